@@ -1,0 +1,17 @@
+/* Stands in for the phone platform: an HTTP connection, made by Connector.open. */
+package com.nttdocomo.io;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public interface HttpConnection {
+    String GET = "GET";
+
+    void setRequestMethod(String method) throws IOException;
+
+    void connect() throws IOException;
+
+    InputStream openInputStream() throws IOException;
+
+    void close() throws IOException;
+}

@@ -59,7 +59,7 @@ class SDPScreen
     //クラス
     public static Char[] LIST_CLASS;
     //インスタンス
-    private static Char[] LIST_INST;
+    private static Char[] LIST_INST = new Char[0];
 
     //現在フレームの状態
     private static int FRAME_BG;
@@ -71,7 +71,7 @@ class SDPScreen
     private static boolean PLAYING;//フレーム再生中
     
     //起動状態
-    private static String SDC_DOWNLOAD_TYPE;
+    private static String SDC_DOWNLOAD_TYPE = "インストール中";
     private static boolean LAUNCH_SDC_QUEUE;
     private static String  LAUNCH_SDC_URL;
     private static int LAUNCHTYPE;
@@ -244,8 +244,6 @@ class SDPScreen
 	(CANVAS).setSoftLabel(0,null);
 	(CANVAS).setSoftLabel(1,null);
 	(CANVAS).setBackground(FRAME_BG=DDCOLOR_WHITE);
-	
-	DELAY_JUMP_QUEUE = false;//queue
     }
     
     private static void displayLogo(String s){
@@ -377,7 +375,7 @@ class SDPScreen
 			if(rst<r){
 			    r=rst;
 			}
-			in.read(BUFFER,POS_WRITTEN,r);
+			new DataInputStream(in).readFully(BUFFER,POS_WRITTEN,r);
 			rst-=r;
 			POS_WRITTEN+=r;//一部書込
 		    }
@@ -538,6 +536,7 @@ class SDPScreen
 	
 	FRAME_CURRENT = 0;
 	LAUNCH_SDC_QUEUE=false;
+	DELAY_JUMP_QUEUE = false;//queue
 	while(true){
 	    if(LAUNCH_SDC_QUEUE)break;
 	    if(JUMPING && FRAME_TO_JUMP<FRAME_CURRENT){
@@ -547,6 +546,13 @@ class SDPScreen
 		FRAME_CURRENT = 0;
 		setPos(CHUNKBEGIN_POS);
 	    }
+	    if(JUMPING && FRAME_CURRENT==FRAME_TO_JUMP){
+		JUMPING = false;
+		//GOTOFRAME すべて破棄
+		for(int i=0;i<MAX_INST;i++){
+		    deleteInst(i);
+		}
+	    }
 	    //
 	    loadChunkHeader();
 	    if(JUMPING){
@@ -555,13 +561,6 @@ class SDPScreen
 		    ++FRAME_CURRENT;
 		}
 		skip(CHUNKSIZE);
-		if(FRAME_CURRENT==FRAME_TO_JUMP){
-		    JUMPING = false;
-		    //GOTOFRAME すべて破棄
-		    for(int i=0;i<MAX_INST;i++){
-			deleteInst(i);
-		    }
-		}
 	    }else{
 		//クラスID
 		switch(CHUNKTYPE){
@@ -748,7 +747,7 @@ class SDPScreen
 		DELAY_JUMP_QUEUE=false;
 		break;
 	    }
-	}while(!PLAYING);
+	}while(!PLAYING && !JUMPING);
 	++FRAME_CURRENT;
 	FRAME_START = System.currentTimeMillis();
     }
@@ -1252,7 +1251,7 @@ class SDPScreen
     protected static int readBSUI(int bn){
 	int b,d=0;
 	while(true){
-	    if(ALREADY_READ_BITS==8){
+	    if(ALREADY_READ_BITS==8 && bn!=0){
 		READING_BYTE=readUI8();
 		ALREADY_READ_BITS=0;
 	    }   

@@ -14,13 +14,12 @@ public class ButtonsTest {
 
     @Test
     public void aHeldKeyShowsTheActiveStateAndItsReleaseRunsTheActions() throws Exception {
-        byte[] part = Doc.header(240, 240, 10, 0xFFFFFF, 0, false).rect(1, 0xFF0000, -10, -10, 10, 10)
+        FutureTask<Object> app = Doc.header(240, 240, 10, 0xFFFFFF, 0, false).rect(1, 0xFF0000, -10, -10, 10, 10)
                 .rect(2, 0x0000FF, -10, -10, 10, 10)
                 .chunk(35, new Doc().u16(3, 1, 2).u32(1 << 1).u16(0).b(2, 10).rgb(0x00FF00).b(1).u16(1))
                 .chunk(35, new Doc().u16(4, 1, 2).u32(1 << 2).u16(0).b(1, 7))
                 .data(place(3, 1, -60).bytes()).data(place(4, 2, 60).bytes()).action(4, new Doc()).frame()
-                .data(place(4, 2, 60).bytes()).frame().end().parts(1)[0];
-        FutureTask<Object> app = Doc.start("", Doc.serve(path -> part) + "m", Doc.hex("Hi"));
+                .data(place(4, 2, 60).bytes()).frame().end().play();
         Doc.until(() -> Display.getPixel(60, 180) == 0xFF0000);
         Display.keyPressed(KeyEvent.VK_1);
         Doc.until(() -> Display.getPixel(60, 180) == 0x0000FF);

@@ -189,6 +189,12 @@ class Doc {
         return app;
     }
 
+    /** Serves this document as one part from 127.0.0.1 and starts A on it. */
+    FutureTask<Object> play() throws IOException {
+        byte[] part = parts(1)[0];
+        return start("", serve(path -> part) + "m", hex("Hi"));
+    }
+
     /** Waits for the application to end by itself, failing on anything thrown out of it. */
     static void ended(FutureTask<Object> app) throws Exception {
         app.get(20, TimeUnit.SECONDS);

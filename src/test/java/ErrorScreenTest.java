@@ -9,8 +9,7 @@ import org.junit.Test;
 public class ErrorScreenTest {
     /** Starts a document with a fault, expects the error screen with the source position, and ends it with a key. */
     static void showsTheErrorUntilAKey(Doc doc, String position) throws Exception {
-        byte[] part = doc.parts(1)[0];
-        FutureTask<Object> app = Doc.start("", Doc.serve(path -> part) + "m", Doc.hex("Hi"));
+        FutureTask<Object> app = doc.play();
         Doc.until(() -> Doc.printed().contains("push any key"));
         assertTrue(Doc.printed().contains(position));
         assertTrue(Display.getPixel(200, 200) == 0 && Doc.count(0, 0, 120, 120, 0xFFFFFF) > 0);

@@ -8,11 +8,10 @@ import org.junit.Test;
 public class PhoneEventsTest {
     @Test
     public void foldingAndMailFireTheButtonsOfTheirEvents() throws Exception {
-        byte[] part = Doc.header(240, 240, 10, 0xFFFFFF, 0, false)
+        FutureTask<Object> app = Doc.header(240, 240, 10, 0xFFFFFF, 0, false)
                 .chunk(35, new Doc().u16(1, 0, 0).u32(0).u16(1).b(1, 10).rgb(0xFF0000))
                 .chunk(35, new Doc().u16(2, 0, 0).u32(0).u16(8).b(1, 7))
-                .place(1, 1).place(2, 2).action(4, new Doc()).frame().end().parts(1)[0];
-        FutureTask<Object> app = Doc.start("", Doc.serve(path -> part) + "m", Doc.hex("Hi"));
+                .place(1, 1).place(2, 2).action(4, new Doc()).frame().end().play();
         Doc.until(() -> Doc.printed().contains("#0"));
         Thread.sleep(500);
         Display.keyPressed(KeyEvent.VK_F);

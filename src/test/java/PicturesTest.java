@@ -9,11 +9,10 @@ public class PicturesTest {
     public void drawsPicturesAtTheOriginLessTheOffsetsAgainAfterADelete() throws Exception {
         byte[] png = Doc.png(10, 20, 0xFF00FF);
         Doc place = new Doc().chunk(1, new Doc().b(0x11).bits(1, 0, 1, 0, 5, 8, 8, 0, 8, 60));
-        byte[] part = Doc.header(240, 240, 4, 0xFFFFFF, 0, false)
+        FutureTask<Object> app = Doc.header(240, 240, 4, 0xFFFFFF, 0, false)
                 .chunk(33, new Doc().u16(1, 20, 10, 10, 5, png.length).data(png))
                 .data(place.bytes()).frame().chunk(3, new Doc().u16(1)).frame().data(place.bytes()).frame().end()
-                .parts(1)[0];
-        FutureTask<Object> app = Doc.start("", Doc.serve(path -> part) + "m", Doc.hex("Hi"));
+                .play();
         Doc.until(() -> Display.getPixel(120, 180) == 0xFF00FF);
         Doc.until(() -> Display.getPixel(120, 180) == 0xFFFFFF);
         Doc.ended(app);

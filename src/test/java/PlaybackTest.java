@@ -10,10 +10,10 @@ public class PlaybackTest {
     @Test
     public void playsFramesAtTheFrameRateInsideTheBorder() throws Exception {
         // Stopped on frame 0 until key 5 jumps to frame 41 over 40 frames, then plays 10 frames and quits.
-        byte[] part = Doc.header(200, 200, 10, 0xFFFF00, 0x00FF00, false).rect(1, 0x0000FF, -20, -20, 20, 20)
-                .place(1, 1).chunk(35, new Doc().u16(2, 0, 0).u32(1 << 5).u16(0).b(1, 1).u16(41)).place(2, 2)
-                .action(4, new Doc()).frames(41).action(3, new Doc()).frames(10).action(7, new Doc()).parts(1)[0];
-        FutureTask<Object> app = Doc.start("", Doc.serve(path -> part) + "m", Doc.hex("Hi"));
+        FutureTask<Object> app = Doc.header(200, 200, 10, 0xFFFF00, 0x00FF00, false)
+                .rect(1, 0x0000FF, -20, -20, 20, 20).place(1, 1)
+                .chunk(35, new Doc().u16(2, 0, 0).u32(1 << 5).u16(0).b(1, 1).u16(41)).place(2, 2)
+                .action(4, new Doc()).frames(41).action(3, new Doc()).frames(10).action(7, new Doc()).play();
         Doc.until(() -> Display.getPixel(100, 110) == 0x0000FF);
         assertEquals(0xFFFF00, Display.getPixel(100, 150));
         assertEquals(0x00FF00, Display.getPixel(220, 150));

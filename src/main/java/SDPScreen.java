@@ -333,6 +333,9 @@ class SDPScreen
 	    HTTP_CONNECTION = (HttpConnection) Connector.open(url,Connector.READ,true);
 	    HTTP_CONNECTION.setRequestMethod(HttpConnection.GET);
 	    HTTP_CONNECTION.connect();
+	    if(HTTP_CONNECTION.getResponseCode()!=HttpConnection.HTTP_OK){
+		throw new Exception("HTTP "+HTTP_CONNECTION.getResponseCode());
+	    }
 	    return  HTTP_CONNECTION.openInputStream();
 	}
     }
@@ -362,7 +365,7 @@ class SDPScreen
 		    int seq = in.read();
 		    int dsize = readUI32(in);
 		    int rst = (in.read()<<8)+in.read();
-		    in.skip(4);
+		    new DataInputStream(in).skipBytes(4);
 		
 		    if(POS_WRITTEN==0){//Allocate
 			BUFFER_SIZE=dsize;
@@ -457,7 +460,7 @@ class SDPScreen
 		BUFFER = new byte[BUFFER_SIZE];
 		//
 		d.skipBytes(3);//skip reserved
-		d.read(BUFFER,0,BUFFER_SIZE);
+		d.readFully(BUFFER,0,BUFFER_SIZE);
 		d.close();
 		i.close();
 		return(SDC_STATE==2);
@@ -560,7 +563,11 @@ class SDPScreen
 		    dump("j#"+FRAME_CURRENT);
 		    ++FRAME_CURRENT;
 		}
-		skip(CHUNKSIZE);
+		if(32<=CHUNKTYPE && CHUNKTYPE<=37){
+		    defineClass(CHUNKTYPE,CHUNKSIZE);
+		}else{
+		    skip(CHUNKSIZE);
+		}
 	    }else{
 		//クラスID
 		switch(CHUNKTYPE){

@@ -159,15 +159,17 @@ class Doc {
         return parts;
     }
 
-    /** Serves what files gives for a path (404 for null) from 127.0.0.1 in 200-byte pieces; returns the base URL. */
+    /** Serves what files gives for a path (for null, 404 and a page saying so) from 127.0.0.1 in 200-byte pieces;
+     * returns the base URL. */
     static String serve(Function<String, byte[]> files) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
-            byte[] body = files.apply(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : 0);
+            byte[] found = files.apply(exchange.getRequestURI().getPath());
+            byte[] body = found == null ? "Not Found".getBytes(UTF_8) : found;
+            exchange.sendResponseHeaders(found == null ? 404 : 200, 0);
             try (OutputStream o = exchange.getResponseBody()) {
-                for (int i = 0; body != null && i < body.length; i += 200) {
+                for (int i = 0; i < body.length; i += 200) {
                     o.write(body, i, Math.min(200, body.length - i));
                     o.flush();
                     LockSupport.parkNanos(1000000);

@@ -15,6 +15,7 @@ public class DownloadFailureTest {
         System.setProperty("phone.sourceURL", Doc.serve(path -> path.equals("/m") ? parts[0]
                 : !path.equals("/m.1") ? null
                 : tries.getAndIncrement() == 0 ? Arrays.copyOf(parts[1], parts[1].length - 50) : parts[1]));
+        // The movie "gone" that the last frame goes to is not found: its page is no document to read.
         Doc.ended(Doc.start("y\nn\n", "m", Doc.hex("Hi")));
         assertEquals(2, tries.get());
         assertEquals(2, Doc.printed().stream().filter(line -> line.contains("電波断再接続？")).count());

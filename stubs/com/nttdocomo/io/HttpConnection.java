@@ -6,10 +6,13 @@ import java.io.InputStream;
 
 public interface HttpConnection {
     String GET = "GET";
+    int HTTP_OK = 200;
 
     void setRequestMethod(String method) throws IOException;
 
     void connect() throws IOException;
+
+    int getResponseCode() throws IOException;
 
     InputStream openInputStream() throws IOException;
 

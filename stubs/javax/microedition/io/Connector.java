@@ -28,8 +28,13 @@ public class Connector {
                 http.connect();
             }
 
+            public int getResponseCode() throws IOException {
+                return http.getResponseCode();
+            }
+
+            /** The response body, whatever the status. */
             public InputStream openInputStream() throws IOException {
-                return http.getInputStream();
+                return http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
             }
 
             public void close() {

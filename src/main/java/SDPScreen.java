@@ -351,7 +351,7 @@ class SDPScreen
 	throws Exception
     {
 	String u = url;
-	InputStream in = null;
+	DataInputStream in = null;
 	POS_WRITTEN = 0;//init
 	int pos=0;
 	while(true){
@@ -359,13 +359,13 @@ class SDPScreen
 		while(true){
 		    pos = POS_WRITTEN;//位置を覚える
 
-		    in = openInputStream(u);
+		    in = new DataInputStream(openInputStream(u));
 		    readUI32(in);//fsize
 		    int seqtot = in.read();
 		    int seq = in.read();
 		    int dsize = readUI32(in);
 		    int rst = (in.read()<<8)+in.read();
-		    new DataInputStream(in).skipBytes(4);
+		    in.skipBytes(4);
 		
 		    if(POS_WRITTEN==0){//Allocate
 			BUFFER_SIZE=dsize;
@@ -378,7 +378,7 @@ class SDPScreen
 			if(rst<r){
 			    r=rst;
 			}
-			new DataInputStream(in).readFully(BUFFER,POS_WRITTEN,r);
+			in.readFully(BUFFER,POS_WRITTEN,r);
 			rst-=r;
 			POS_WRITTEN+=r;//一部書込
 		    }

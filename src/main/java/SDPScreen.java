@@ -189,14 +189,14 @@ class SDPScreen
     {
 	app = m;
 	//起動タイプ
-	LAUNCHTYPE = ((IApplication)app).getLaunchType();
+	LAUNCHTYPE = app.getLaunchType();
 	
 	//メイン画面作成
 	CANVAS = new SDPScreen( );
-	GRAPHICS = (CANVAS).getGraphics();
+	GRAPHICS = CANVAS.getGraphics();
 
-	CANVAS_WIDTH = (CANVAS).getWidth();
-	CANVAS_HEIGHT= (CANVAS).getHeight();
+	CANVAS_WIDTH = CANVAS.getWidth();
+	CANVAS_HEIGHT= CANVAS.getHeight();
 
 	//オーディオプレゼンター 再生のみ
 	AUDIO_PRESENTER = AudioPresenter.getAudioPresenter();
@@ -241,9 +241,9 @@ class SDPScreen
 
     
     private static void initPlayer(){
-	(CANVAS).setSoftLabel(0,null);
-	(CANVAS).setSoftLabel(1,null);
-	(CANVAS).setBackground(FRAME_BG=DDCOLOR_WHITE);
+	CANVAS.setSoftLabel(0,null);
+	CANVAS.setSoftLabel(1,null);
+	CANVAS.setBackground(FRAME_BG=DDCOLOR_WHITE);
     }
     
     private static void displayLogo(String s){
@@ -452,11 +452,8 @@ class SDPScreen
 	    SDC_STATE = d.readByte();
 	    if(SDC_STATE!=0 && SDC_STATE!=1){
 		SDC_LASTMODIFIED = d.readLong();		
-		int dataSize = d.readInt();
-		int bs = dataSize;
-		
-		BUFFER_SIZE = bs;
-		POS_WRITTEN = bs;
+		BUFFER_SIZE = d.readInt();
+		POS_WRITTEN = BUFFER_SIZE;
 		BUFFER = new byte[BUFFER_SIZE];
 		//
 		d.skipBytes(3);//skip reserved
@@ -481,7 +478,7 @@ class SDPScreen
 	POS_WRITTEN=0;
 
 	if(!(url.startsWith("http://") || url.startsWith("resource://"))){
-	    url= ((IApplication)app).getSourceURL()+url;
+	    url= app.getSourceURL()+url;
 	}
 
 	if(LAUNCH_SDC_QUEUE ||
@@ -725,7 +722,7 @@ class SDPScreen
 	    );
 	do{
 	    //キー
-	    CURRENT_KEYPAD_STATE = (CANVAS).getKeypadState();
+	    CURRENT_KEYPAD_STATE = CANVAS.getKeypadState();
 	    if(CURRENT_KEYPAD_STATE!=0)
 		dump("K>"+CURRENT_KEYPAD_STATE);
 	    {
@@ -824,7 +821,7 @@ class SDPScreen
 		GRAPHICS.drawImage(WAIT_CURSOR,0,0);
 	    }
 	    {
-		(CANVAS).setBackground(DEFAULT_FRAME_BD);
+		CANVAS.setBackground(DEFAULT_FRAME_BD);
 		
 		//描画領域外の背景消去
 		int wx = CANVAS_WIDTH-DRAW_WIDTH;
@@ -964,10 +961,10 @@ class SDPScreen
 			    term(null);
 			    break;
 			case 0x90000://左ソフトキーラベル
-			    (CANVAS).setSoftLabel(0,(String)newp);
+			    CANVAS.setSoftLabel(0,(String)newp);
 			    break;
 			case 0x90001://右ソフトキーラベル
-			    (CANVAS).setSoftLabel(1,(String)newp);
+			    CANVAS.setSoftLabel(1,(String)newp);
 			    break;
 			case 12:
 			    dump("ACTIONID_SETVIBRATION");
@@ -1007,9 +1004,9 @@ class SDPScreen
 			    break;
 			case 13:
 			    dump("ACTIONID_LAUNCHBROWSER");
-			    ((IApplication)app).launch(
+			    app.launch(
 				1
-				,new String[]{((String)newp)}
+				,new String[]{(String)newp}
 				);
 			    break;
 			case 8:
@@ -1135,14 +1132,14 @@ class SDPScreen
 	
 	//終了
 	dump("push any key");
-	while( (CANVAS).getKeypadState()==0 ){
+	while( CANVAS.getKeypadState()==0 ){
 	}
     
 	IApplication.getCurrentApp().terminate();
     }
     
     protected static void waitKeypadClear(){
-	while( (CANVAS).getKeypadState()!=0 ){
+	while( CANVAS.getKeypadState()!=0 ){
 	}
     }
     
@@ -1158,7 +1155,7 @@ class SDPScreen
     ////////////////////////////////////////////////////////////////////////////////
     //movie clip move
     protected static void setPos(int pos){
-	POS_READING = (pos);
+	POS_READING = pos;
     }
     
     
@@ -1215,16 +1212,16 @@ class SDPScreen
 	    while(0<l){
 		b1 = readUI8();
 		if(b1<0x80){
-		    c=(char)b1;
+		    c=b1;
 		    --l;
 		}else{
 		    b2 = readUI8();
 		    if(b1<0xE0){
-			c=(char)(((b1&0x1f)<<6)+(b2&0x3f));
+			c=((b1&0x1f)<<6)+(b2&0x3f);
 			l-=2;
 		    }else{
 			q = readUI8();
-			c=(char)(((b1&0xf)<<12)+((b2&0x3f)<<6)+(q&0x3f));
+			c=((b1&0xf)<<12)+((b2&0x3f)<<6)+(q&0x3f);
 			l-=3;
 		    }
 		}

@@ -3,7 +3,6 @@ import com.nttdocomo.ui.Graphics;
 import com.nttdocomo.ui.Image;
 import com.nttdocomo.ui.MediaImage;
 import com.nttdocomo.ui.MediaManager;
-import com.nttdocomo.ui.MediaResource;
 import com.nttdocomo.ui.MediaSound;
 
 /**
@@ -168,8 +167,8 @@ class Char {
 
     public boolean pollingEvent() {
         // Fires when any key or event bit of the button's class matches the current state.
-        if ((((this.INST_CLASSTYPE.PI0 & SDPScreen.CURRENT_KEYPAD_STATE) == 0)
-                && ((this.INST_CLASSTYPE.PI1 & SDPScreen.CURRENT_EVENT_STATE) == 0))) {
+        if ((this.INST_CLASSTYPE.PI0 & SDPScreen.CURRENT_KEYPAD_STATE) == 0
+                && (this.INST_CLASSTYPE.PI1 & SDPScreen.CURRENT_EVENT_STATE) == 0) {
             return false;
         }
 
@@ -190,7 +189,7 @@ class Char {
 
         // The sound reads the data just loaded into the shared scratchpad buffer.
         this.SNDCLASS_MSOUND = MediaManager.getSound(SDPScreen.URL_SCRATCHPAD_BUFFER);
-        ((MediaResource) this.SNDCLASS_MSOUND).use();
+        this.SNDCLASS_MSOUND.use();
     }
 
     // shape.
@@ -199,20 +198,16 @@ class Char {
         final int num = this._SHAPE_PANES.length;
         for (int i = 0; i < num; i++) {
             final ShapePane shapePane = this._SHAPE_PANES[i];
-            final int[] X = shapePane.X;
-            final int[] Y = shapePane.Y;
-            final int LEN = X.length;
+            final int LEN = shapePane.X.length;
 
-            final int FC;
             // -1 skips the fill; the outline is drawn after it so it stays on top.
-            if ((FC = shapePane.FillColor) != -1) {
-                graphics.setColor(FC);
+            if (shapePane.FillColor != -1) {
+                graphics.setColor(shapePane.FillColor);
                 graphics.fillPolygon(shapePane.X, shapePane.Y, LEN);
             }
 
-            final int LCOL;
-            if ((LCOL = shapePane.FrameColor) != -1) {
-                graphics.setColor(LCOL);
+            if (shapePane.FrameColor != -1) {
+                graphics.setColor(shapePane.FrameColor);
                 // A polyline does not close itself; the outline ends where the last point is.
                 graphics.drawPolyline(shapePane.X, shapePane.Y, LEN);
             }
@@ -230,10 +225,8 @@ class Char {
             // width, one spare bit.
             SDPScreen.beginBitStream();
 
-            final int FillFlag = SDPScreen.readBSUI(1);
-            final boolean bFill = 1 == FillFlag;
-            final int LineFlag = SDPScreen.readBSUI(1);
-            final boolean bLine = 1 == LineFlag;
+            final boolean bFill = SDPScreen.readBSUI(1) == 1;
+            final boolean bLine = SDPScreen.readBSUI(1) == 1;
             final int Num_of_Bits = SDPScreen.readBSUI(5);
             // skip one unused bit
             SDPScreen.readBSUI(1);
@@ -256,10 +249,8 @@ class Char {
             // interleaved.
             SDPScreen.beginBitStream();
             for (int j = 0; j < cnt; j++) {
-                final int x = SDPScreen.readBSSI(Num_of_Bits);
-                X[j] = x;
-                final int y = SDPScreen.readBSSI(Num_of_Bits);
-                Y[j] = y;
+                X[j] = SDPScreen.readBSSI(Num_of_Bits);
+                Y[j] = SDPScreen.readBSSI(Num_of_Bits);
             }
         }
     }
@@ -299,7 +290,7 @@ class Char {
         SDPScreen.loadBuffer(BID);
 
         this.PMI0 = MediaManager.getImage(SDPScreen.URL_SCRATCHPAD_BUFFER);
-        ((MediaResource) this.PMI0).use();
+        this.PMI0.use();
         this.PIG0 = this.PMI0.getImage();
     }
 
@@ -351,12 +342,12 @@ class Char {
                 if ((c = CSTRCHR[i]) == '\r') {
                     i++;
                     ENL = true;
-                } else if ((((CSTART <= c) && (c <= CEND)))) {
+                } else if (CSTART <= c && c <= CEND) {
                     // Glyphs sit side by side in one strip; code c is cut at x = WCHAR * (c -
                     // CSTART). Codes out of range leave a blank cell.
                     graphics.drawImage(FG, cartX, cartY, WCHAR * (c - CSTART), 0, WCHAR, HCHAR);
                 }
-                if ((((ENL) || (LimitX <= ((cartX += WCHAR)))))) {
+                if (ENL || LimitX <= (cartX += WCHAR)) {
                     cartX = StarX;
                     cartY += HCHAR;
                 }
@@ -413,10 +404,8 @@ class Char {
     private Char newPict(final MATRIX lmatrix, final CTFORM lctform) throws Exception {
         final Char lc = new Char(this.CLASSTYPE);
         lc.INST_CLASSTYPE = this;
-        final int matrixX = lmatrix.operatorX(0, 0);
-        lc.PI1 = matrixX - this.PI2;
-        final int matrixY = lmatrix.operatorY(0, 0);
-        lc.PI0 = matrixY - this.PI3;
+        lc.PI1 = lmatrix.operatorX(0, 0) - this.PI2;
+        lc.PI0 = lmatrix.operatorY(0, 0) - this.PI3;
         // The class counts live instances; the last one to be deleted frees the shared image.
         this.PI4++;
         return lc;
@@ -427,7 +416,7 @@ class Char {
             SDPScreen.termErr(null, "src\\A.cpp", 700);
         }
         // The image is freed only when it was loaded and no instance still uses it.
-        if ((--this.INST_CLASSTYPE.PI4) == 0) {
+        if (--this.INST_CLASSTYPE.PI4 == 0) {
             if (this.INST_CLASSTYPE.m_bRealyCreated) {
                 this.INST_CLASSTYPE.m_bRealyCreated = false;
                 if (this.INST_CLASSTYPE.PIG0 == null) {
@@ -443,8 +432,8 @@ class Char {
 
     private void destoryPict() {
         final Char lInst = this.INST_CLASSTYPE;
-        ((MediaResource) lInst.PMI0).unuse();
-        ((MediaResource) lInst.PMI0).dispose();
+        lInst.PMI0.unuse();
+        lInst.PMI0.dispose();
         lInst.PIG0 = null;
         lInst.PMI0 = null;
         // Requests collection so the freed image memory can be reclaimed before later loads.
@@ -465,7 +454,7 @@ class Char {
                 SDPScreen.termErr(null, "src\\A.cpp", 735);
             }
             lInst.PMI0 = MediaManager.getImage(lInst.PS0);
-            ((MediaResource) lInst.PMI0).use();
+            lInst.PMI0.use();
             lInst.m_bRealyCreated = true;
         } catch (final Exception e) {
             SDPScreen.termErr(e, "src\\A.cpp", 740);

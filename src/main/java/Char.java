@@ -10,7 +10,7 @@ import com.nttdocomo.ui.MediaSound;
  */
 class Char {
     /** original character object. */
-    private Char INST_CLASSTYPE;
+    private Char INST_CLASS;
     /** character type. */
     protected int CLASSTYPE;
     private String PS0;
@@ -30,9 +30,9 @@ class Char {
     /** sound. */
     public MediaSound SNDCLASS_MSOUND;
 
-    private ShapePane[] _SHAPE_PANES;
+    private ShapePane[] SHAPE_PANES;
 
-    private boolean m_bRealyCreated;
+    private boolean m_bReallyCreated;
 
     public Char(final int aClassType) {
         this.CLASSTYPE = aClassType;
@@ -146,7 +146,7 @@ class Char {
 
     private Char newBtn(final MATRIX lmatrix, final CTFORM lctform) throws Exception {
         final Char lc = new Char(0x23);
-        lc.INST_CLASSTYPE = this;
+        lc.INST_CLASS = this;
         if (this.PI2 != 0) {
             lc.BTNINST_NORMAL_STATE = SDPScreen.LIST_CLASS[this.PI2].newInst(lmatrix, lctform);
         }
@@ -167,16 +167,16 @@ class Char {
 
     public boolean pollingEvent() {
         // Fires when any key or event bit of the button's class matches the current state.
-        if ((this.INST_CLASSTYPE.PI0 & SDPScreen.CURRENT_KEYPAD_STATE) == 0
-                && (this.INST_CLASSTYPE.PI1 & SDPScreen.CURRENT_EVENT_STATE) == 0) {
+        if ((this.INST_CLASS.PI0 & SDPScreen.CURRENT_KEYPAD_STATE) == 0
+                && (this.INST_CLASS.PI1 & SDPScreen.CURRENT_EVENT_STATE) == 0) {
             return false;
         }
 
         // The active state is drawn first, then the key must be released before the actions run.
         this.paintActiveBtn(SDPScreen.GRAPHICS);
         // The action list runs from shared fields, so the class's list is loaded into them first.
-        SDPScreen.ACTIONS = this.INST_CLASSTYPE.BTNCLASS_ACTIONS;
-        SDPScreen.ACTIONPARAMS = this.INST_CLASSTYPE.BTNCLASS_ACTIONPARAMS;
+        SDPScreen.ACTIONS = this.INST_CLASS.BTNCLASS_ACTIONS;
+        SDPScreen.ACTIONPARAMS = this.INST_CLASS.BTNCLASS_ACTIONPARAMS;
         SDPScreen.waitKeypadClear();
         SDPScreen.runActionList();
 
@@ -184,8 +184,8 @@ class Char {
     }
 
     private void defineSnd() throws Exception {
-        final int BID = SDPScreen.readUI16();
-        SDPScreen.loadBuffer(BID);
+        final int DATA_SIZE = SDPScreen.readUI16();
+        SDPScreen.loadBuffer(DATA_SIZE);
 
         // The sound reads the data just loaded into the shared scratchpad buffer.
         this.SNDCLASS_MSOUND = MediaManager.getSound(SDPScreen.URL_SCRATCHPAD_BUFFER);
@@ -195,9 +195,9 @@ class Char {
     // shape.
 
     private void paintShape(final Graphics graphics) {
-        final int num = this._SHAPE_PANES.length;
+        final int num = this.SHAPE_PANES.length;
         for (int i = 0; i < num; i++) {
-            final ShapePane shapePane = this._SHAPE_PANES[i];
+            final ShapePane shapePane = this.SHAPE_PANES[i];
             final int LEN = shapePane.X.length;
 
             // -1 skips the fill; the outline is drawn after it so it stays on top.
@@ -216,10 +216,10 @@ class Char {
 
     private void defineShape() {
         final int num = SDPScreen.readUI16();
-        this._SHAPE_PANES = new ShapePane[num];
+        this.SHAPE_PANES = new ShapePane[num];
         for (int i = 0; i < num; i++) {
             final ShapePane shapePane = new ShapePane();
-            this._SHAPE_PANES[i] = shapePane;
+            this.SHAPE_PANES[i] = shapePane;
 
             // Each pane header starts a new bit stream: fill flag, line flag, 5-bit coordinate
             // width, one spare bit.
@@ -257,12 +257,12 @@ class Char {
 
     private Char newShape(final MATRIX lmatrix, final CTFORM lctform) {
         final Char lc = new Char(this.CLASSTYPE);
-        lc.INST_CLASSTYPE = this;
-        final int num = this._SHAPE_PANES.length;
-        lc._SHAPE_PANES = new ShapePane[num];
+        lc.INST_CLASS = this;
+        final int num = this.SHAPE_PANES.length;
+        lc.SHAPE_PANES = new ShapePane[num];
         for (int i = 0; i < num; i++) {
-            final ShapePane orgPane = this._SHAPE_PANES[i];
-            final ShapePane instPane = lc._SHAPE_PANES[i] = new ShapePane();
+            final ShapePane orgPane = this.SHAPE_PANES[i];
+            final ShapePane instPane = lc.SHAPE_PANES[i] = new ShapePane();
             // Each instance gets its own colours and points, so the class's panes stay
             // untransformed.
             instPane.FillColor = lctform.realizeColor(orgPane.FillColor);
@@ -286,8 +286,8 @@ class Char {
         this.PI2 = SDPScreen.readUI8();
         this.PI3 = SDPScreen.readUI8();
 
-        final int BID = SDPScreen.readUI16();
-        SDPScreen.loadBuffer(BID);
+        final int DATA_SIZE = SDPScreen.readUI16();
+        SDPScreen.loadBuffer(DATA_SIZE);
 
         this.PMI0 = MediaManager.getImage(SDPScreen.URL_SCRATCHPAD_BUFFER);
         this.PMI0.use();
@@ -305,7 +305,7 @@ class Char {
 
     private Char newText(final MATRIX lmatrix, final CTFORM lctform) {
         final Char lc = new Char(this.CLASSTYPE);
-        lc.INST_CLASSTYPE = this;
+        lc.INST_CLASS = this;
         lc.PI0 = lctform.realizeColor(this.PI0);
         // Only the transformed origin is kept; text is not scaled or rotated.
         lc.PI1 = lmatrix.operatorX(0, 0);
@@ -314,26 +314,26 @@ class Char {
     }
 
     private void paintText(final Graphics graphics) {
-        final String CSTR = this.INST_CLASSTYPE.PS0;
+        final String CSTR = this.INST_CLASS.PS0;
         int CLEN = CSTR.length();
         final char[] CSTRCHR = new char[CLEN];
         CSTR.getChars(0, CLEN, CSTRCHR, 0);
 
-        final int FORMID = this.INST_CLASSTYPE.PI1;
+        final int FORMID = this.INST_CLASS.PI1;
         // Top four bits all set select a bitmap font class by its low 16 bits; otherwise the value
         // is a Font id.
         if ((FORMID & 0xF0000000) == 0xF0000000) {
-            final Char aFU = SDPScreen.LIST_CLASS[FORMID & 0xFFFF];
-            final int StarX = this.PI1;
-            int cartX = StarX;
+            final Char fontClass = SDPScreen.LIST_CLASS[FORMID & 0xFFFF];
+            final int StartX = this.PI1;
+            int cartX = StartX;
             int cartY = this.PI2;
             // A line wraps once the pen reaches the box width from the start x.
-            final int LimitX = cartX + this.INST_CLASSTYPE.PI2;
-            final int WCHAR = aFU.PI2;
-            final int HCHAR = aFU.PI3;
-            final int CSTART = aFU.PI0;
-            final int CEND = aFU.PI1;
-            final Image FG = aFU.PIG0;
+            final int LimitX = cartX + this.INST_CLASS.PI2;
+            final int WCHAR = fontClass.PI2;
+            final int HCHAR = fontClass.PI3;
+            final int CSTART = fontClass.PI0;
+            final int CEND = fontClass.PI1;
+            final Image FG = fontClass.PIG0;
 
             for (int i = 0; i < CLEN; i++) {
                 char c;
@@ -348,7 +348,7 @@ class Char {
                     graphics.drawImage(FG, cartX, cartY, WCHAR * (c - CSTART), 0, WCHAR, HCHAR);
                 }
                 if (ENL || LimitX <= (cartX += WCHAR)) {
-                    cartX = StarX;
+                    cartX = StartX;
                     cartY += HCHAR;
                 }
             }
@@ -363,7 +363,7 @@ class Char {
         int startX = 0;
         // drawChars takes a baseline, so the first line is placed one font height down.
         int drawY = this.PI2 + HCHARS;
-        int maxWidth = this.INST_CLASSTYPE.PI2;
+        int maxWidth = this.INST_CLASS.PI2;
         // CLEN counts the characters still to be drawn
         while (0 < CLEN) {
             int pos = font.getLineBreak(CSTR, startX, CLEN, maxWidth);
@@ -374,9 +374,9 @@ class Char {
             if (bEnd) {
                 pos = lfPos;
             }
-            final int DRWAT_LEN = pos - startX;
-            graphics.drawChars(CSTRCHR, this.PI1, drawY, startX, DRWAT_LEN);
-            CLEN -= DRWAT_LEN;
+            final int DRAW_LEN = pos - startX;
+            graphics.drawChars(CSTRCHR, this.PI1, drawY, startX, DRAW_LEN);
+            CLEN -= DRAW_LEN;
             if (bEnd) {
                 CLEN -= 2;
                 startX = pos + 2;
@@ -393,17 +393,17 @@ class Char {
         this.PI2 = SDPScreen.readUI16();
         this.PI3 = SDPScreen.readUI16();
 
-        final int BID = SDPScreen.readUI16();
-        SDPScreen.loadBuffer(BID);
+        final int DATA_SIZE = SDPScreen.readUI16();
+        SDPScreen.loadBuffer(DATA_SIZE);
         // Only the buffer URL is kept; the image is loaded lazily on first paint.
         this.PS0 = SDPScreen.URL_SCRATCHPAD_BUFFER;
 
-        this.m_bRealyCreated = false;
+        this.m_bReallyCreated = false;
     }
 
     private Char newPict(final MATRIX lmatrix, final CTFORM lctform) throws Exception {
         final Char lc = new Char(this.CLASSTYPE);
-        lc.INST_CLASSTYPE = this;
+        lc.INST_CLASS = this;
         lc.PI1 = lmatrix.operatorX(0, 0) - this.PI2;
         lc.PI0 = lmatrix.operatorY(0, 0) - this.PI3;
         // The class counts live instances; the last one to be deleted frees the shared image.
@@ -412,69 +412,69 @@ class Char {
     }
 
     private void deletePict() {
-        if (this.INST_CLASSTYPE == null) {
+        if (this.INST_CLASS == null) {
             SDPScreen.termErr(null, "src\\A.cpp", 700);
         }
         // The image is freed only when it was loaded and no instance still uses it.
-        if (--this.INST_CLASSTYPE.PI4 == 0) {
-            if (this.INST_CLASSTYPE.m_bRealyCreated) {
-                this.INST_CLASSTYPE.m_bRealyCreated = false;
-                if (this.INST_CLASSTYPE.PIG0 == null) {
+        if (--this.INST_CLASS.PI4 == 0) {
+            if (this.INST_CLASS.m_bReallyCreated) {
+                this.INST_CLASS.m_bReallyCreated = false;
+                if (this.INST_CLASS.PIG0 == null) {
                     SDPScreen.termErr(null, "src\\A.cpp", 704);
                 }
-                if (this.INST_CLASSTYPE.PMI0 == null) {
+                if (this.INST_CLASS.PMI0 == null) {
                     SDPScreen.termErr(null, "src\\A.cpp", 705);
                 }
-                this.destoryPict();
+                this.destroyPict();
             }
         }
     }
 
-    private void destoryPict() {
-        final Char lInst = this.INST_CLASSTYPE;
-        lInst.PMI0.unuse();
-        lInst.PMI0.dispose();
-        lInst.PIG0 = null;
-        lInst.PMI0 = null;
+    private void destroyPict() {
+        final Char lClass = this.INST_CLASS;
+        lClass.PMI0.unuse();
+        lClass.PMI0.dispose();
+        lClass.PIG0 = null;
+        lClass.PMI0 = null;
         // Requests collection so the freed image memory can be reclaimed before later loads.
         System.gc();
     }
 
     private Image createPict() {
-        final Char lInst = this.INST_CLASSTYPE;
+        final Char lClass = this.INST_CLASS;
         // Only called when no image is loaded; any leftover state ends the app.
-        if (lInst.PIG0 != null) {
+        if (lClass.PIG0 != null) {
             SDPScreen.termErr(null, "src\\A.cpp", 732);
         }
-        if (lInst.PMI0 != null) {
+        if (lClass.PMI0 != null) {
             SDPScreen.termErr(null, "src\\A.cpp", 733);
         }
         try {
-            if (lInst.m_bRealyCreated) {
+            if (lClass.m_bReallyCreated) {
                 SDPScreen.termErr(null, "src\\A.cpp", 735);
             }
-            lInst.PMI0 = MediaManager.getImage(lInst.PS0);
-            lInst.PMI0.use();
-            lInst.m_bRealyCreated = true;
+            lClass.PMI0 = MediaManager.getImage(lClass.PS0);
+            lClass.PMI0.use();
+            lClass.m_bReallyCreated = true;
         } catch (final Exception e) {
             SDPScreen.termErr(e, "src\\A.cpp", 740);
         }
-        return lInst.PIG0 = lInst.PMI0.getImage();
+        return lClass.PIG0 = lClass.PMI0.getImage();
     }
 
     public void paintPict(final Graphics graphics) {
         // Painting needs at least one live instance holding the class.
-        if (this.INST_CLASSTYPE.PI4 == 0) {
+        if (this.INST_CLASS.PI4 == 0) {
             SDPScreen.termErr(null, "src\\A.cpp", 746);
         }
-        Image a_g = this.INST_CLASSTYPE.PIG0;
-        if (a_g == null) {
-            a_g = this.createPict();
+        Image image = this.INST_CLASS.PIG0;
+        if (image == null) {
+            image = this.createPict();
         }
-        if (a_g != null) {
+        if (image != null) {
             // PI1 and PI0 hold the top-left corner: the transformed origin minus the class
             // offsets.
-            graphics.drawImage(a_g, this.PI1, this.PI0);
+            graphics.drawImage(image, this.PI1, this.PI0);
         }
     }
 }

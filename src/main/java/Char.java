@@ -324,8 +324,8 @@ class Char {
         // is a Font id.
         if ((FORMID & 0xF0000000) == 0xF0000000) {
             final Char fontClass = SDPScreen.LIST_CLASS[FORMID & 0xFFFF];
-            final int StartX = this.PI1;
-            int cartX = StartX;
+            final int LineStartX = this.PI1;
+            int cartX = LineStartX;
             int cartY = this.PI2;
             // A line wraps once the pen reaches the box width from the start x.
             final int LimitX = cartX + this.INST_CLASS.PI2;
@@ -348,7 +348,7 @@ class Char {
                     graphics.drawImage(FG, cartX, cartY, WCHAR * (c - CSTART), 0, WCHAR, HCHAR);
                 }
                 if (ENL || LimitX <= (cartX += WCHAR)) {
-                    cartX = StartX;
+                    cartX = LineStartX;
                     cartY += HCHAR;
                 }
             }

@@ -26,9 +26,7 @@ public class A extends IApplication {
         for (int i = 0; i < len; ++i) {
             final int start = i * 4;
             final String hexStr = aASCII16.substring(start, start + 4);
-            final Integer intObj = Integer.valueOf(hexStr, 16); // 16進数文字列を整数値に変換
-            final int num = intObj.intValue();
-            buf[i] = (char) num;
+            buf[i] = (char) Integer.parseInt(hexStr, 16); // 16進数文字列を整数値に変換
         }
         return new String(buf, 0, len);
     }

@@ -6,20 +6,16 @@ import com.nttdocomo.ui.Graphics;
 class CTFORM {
     private int MulR; // RED multiplier
     private int MulG; // GREEN multiplier
-    /**
-     * Blue starts at its default here, red and green in the constructor; 256 is identity in 8.8
-     * fixed point.
-     */
-    private int MulB = 256; // BLUE multiplier
+    private int MulB; // BLUE multiplier
     private int AddR; // RED addend
     private int AddG; // GREEN addend
     private int AddB; // BLUE addend
 
-    public CTFORM(boolean exital_ctform) {
-        MulG = MulR = 256;
+    public CTFORM(boolean has_ctform) {
+        MulB = MulG = MulR = 256;
 
         // Without a transform the form stays identity: multipliers 256, addends 0.
-        if (!exital_ctform) {
+        if (!has_ctform) {
             return;
         }
 

@@ -36,10 +36,10 @@ class MATRIX {
     public int operatorX(final int x, final int y) {
         // Origin is the middle of the draw area: for (10, 0) with scale 512 on a 240-wide screen,
         // x = 20 + 120 = 140.
-        return ((x) * this.ScaleX + (y) * this.RotateX) / (1 << 8) + this.TranslateX + SDPScreen.DRAW_WIDTH / 2;
+        return (x * this.ScaleX + y * this.RotateX) / (1 << 8) + this.TranslateX + SDPScreen.DRAW_WIDTH / 2;
     }
 
     public int operatorY(final int x, final int y) {
-        return ((y) * this.ScaleY + (x) * this.RotateY) / (1 << 8) + this.TranslateY + SDPScreen.DRAW_HEIGHT / 2;
+        return (y * this.ScaleY + x * this.RotateY) / (1 << 8) + this.TranslateY + SDPScreen.DRAW_HEIGHT / 2;
     }
 }
